@@ -198,12 +198,14 @@ class IPEditLayout(
         if (needStartAlphaAnimation) {
             return
         }
-        // Empty text is not an error: its mark is dropped and the path is rebuilt from the rest.
+        // Empty text is not an error: its mark is dropped, the path is rebuilt from the rest and
+        // redrawn.
         if (content.isEmpty()) {
             if (needDrawIndexArray.contains(editIndex)) {
                 needDrawIndexArray.remove(editIndex)
             }
             resetHintPath(MODE_CONTENT_CHECKED, -1)
+            startHint(MODE_CONTENT_CHECKED)
             return
         }
         //ip段
