@@ -51,7 +51,7 @@ class IPEditLayout(
     private val textLayoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
 
     /**
-     * This stays -1 until an edit gains focus, and the text watcher indexes with it directly.
+     * This stays -1 until an edit gains focus, and the text watcher ignores changes until then.
      */
     private var currentEditIndex = -1
 
@@ -161,9 +161,9 @@ class IPEditLayout(
         if (editIndex != segmentEditArray.size - 1) {
             if (contentSnapshot.length > 3) {
                 contentSnapshot = contentSnapshot.substring(0, 3)
-                // This is set before the fade starts so that the range check and the checked-mode
-                // path rebuild return early. Both run again when setText re-enters the watcher,
-                // and the early return leaves the flash path in place.
+                // This is set before the fade starts so that the checked-mode path rebuild and
+                // redraw return early when setText re-enters the watcher, which leaves the flash
+                // path in place while the range check still updates the error list.
                 needStartAlphaAnimation = true
                 resetHintPath(MODE_CONTENT_CHANGED, editIndex)
                 startHint(MODE_CONTENT_CHANGED)
@@ -194,10 +194,8 @@ class IPEditLayout(
                     "edit index $editIndex " +
                     "current index $currentEditIndex $needStartAlphaAnimation"
         )
-        // The check is skipped while a flash fades; onAnimationEnd redraws from the error list.
-        if (needStartAlphaAnimation) {
-            return
-        }
+        // While a flash fades the error list is still updated, but the path rebuild and redraw
+        // wait for onAnimationEnd, which redraws from the error list.
         // Empty text is not an error: its mark is dropped, the path is rebuilt from the rest and
         // redrawn.
         if (content.isEmpty()) {
@@ -584,6 +582,9 @@ class IPEditLayout(
         override fun onTextChanged(
             s: CharSequence?, start: Int, before: Int, count: Int
         ) {
+            if (currentEditIndex < 0) {
+                return
+            }
             LogUtils.e(
                 TAG,
                 "[onTextChanged]: $s $currentEditIndex ${segmentEditArray[currentEditIndex].text}"
@@ -645,7 +646,7 @@ class IPEditLayout(
     }
 
     private val deleteKeyListener = OnKeyListener { v, keyCode, event ->
-        if (keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_UP
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_DOWN
             && currentEditIndex != 0
         ) {
             // Only an already empty edit hands focus back, and edit 0 has no previous edit.

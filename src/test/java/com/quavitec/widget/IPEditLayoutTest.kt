@@ -3,10 +3,12 @@ package com.quavitec.widget
 import android.app.Activity
 import android.graphics.Color
 import android.os.Looper
+import android.os.Parcelable
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
+import android.util.SparseArray
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.EditText
 import android.widget.TextView
@@ -39,7 +41,8 @@ class IPEditLayoutTest {
     /** Types one character at a time into whichever edit has focus, as a keyboard would. */
     private fun type(text: String) = text.forEach { (activity.window.currentFocus as EditText).append(it.toString()) }
 
-    private fun releaseDelete() = activity.window.currentFocus!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
+    private fun pressDelete() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
+        .forEach { activity.window.currentFocus!!.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_DEL)) }
 
     private fun drawn() = DrawCallCanvas().also { layout.draw(it) }
 
@@ -84,6 +87,13 @@ class IPEditLayoutTest {
         type(":")
         assertEquals("8080", edit(4).text.toString())
         assertSame(edit(4), activity.window.currentFocus)
+
+        // Saved text comes back before any edit of the new layout has had focus, as after a rotation.
+        val state = SparseArray<Parcelable>()
+        layout.saveHierarchyState(state)
+        val restored = IPEditLayout(activity)
+        restored.restoreHierarchyState(state)
+        assertEquals("8080", (restored.getChildAt(8) as EditText).text.toString())
     }
 
     @Test
@@ -112,6 +122,14 @@ class IPEditLayoutTest {
     @Test
     fun tooLongSegmentOrPortIsCutWithFadingFlashThenRangeHintReturns() {
         edit(0).requestFocus()
+        // A digit put into the middle of 255 is cut to 295, which is still checked during the flash.
+        type("255")
+        edit(0).text.insert(1, "9")
+        assertEquals("295", edit(0).text.toString())
+        idle(1600)
+        assertEquals(OUT_OF_RANGE, hint())
+        edit(0).text.clear()
+
         type("2567")
         assertEquals("256", edit(0).text.toString())
         assertEquals(INVALID, hint())
@@ -130,16 +148,16 @@ class IPEditLayoutTest {
     }
 
     @Test
-    fun deleteReleasedOnEmptyEditMovesFocusBack() {
+    fun deletePressedOnEmptyEditMovesFocusBack() {
         edit(2).requestFocus()
         type("1")
-        releaseDelete()
+        pressDelete()
         assertSame(edit(2), activity.window.currentFocus)
 
         edit(1).requestFocus()
-        releaseDelete()
+        pressDelete()
         assertSame(edit(0), activity.window.currentFocus)
-        releaseDelete()
+        pressDelete()
         assertSame(edit(0), activity.window.currentFocus)
     }
 
