@@ -88,7 +88,7 @@ class IPEditLayout(
             if (i % 2 == 0) {
                 val index = i / 2
 
-                val editText = segmentEditArray[i / 2]
+                val editText = segmentEditArray[index]
 
                 //edit id
                 editText.id = i
@@ -267,7 +267,6 @@ class IPEditLayout(
         width += paddingStart
         //每次测量重新计算edit中心点
         editCenterBottomPointList.clear()
-        val childCount = childCount
         for (index in 0 until childCount) {
             val childView = getChildAt(index)
             width += childView.measuredWidth
@@ -297,17 +296,16 @@ class IPEditLayout(
         var height = 0
 
         //取最高值+上下padding
-        val childCount = childCount
         for (index in 0 until childCount) {
-            val childLine = getChildAt(index)
-            height = max(height, childLine.measuredHeight)
+            val childView = getChildAt(index)
+            height = max(height, childView.measuredHeight)
         }
         height += paddingTop
 
         // y is the tallest child plus paddingTop, the row bottom that the hint outline is drawn
         // from.
         editCenterBottomPointList.forEach { point ->
-            point.y = (height * 1F)
+            point.y = height * 1F
         }
 
         height += paddingBottom
@@ -459,7 +457,7 @@ class IPEditLayout(
             hintPath.lineTo(
                 editCenterBottomPointList[index].x,
                 (editCenterBottomPointList[0].y +
-                        TRIANGLE_HEIGHT * sin(Math.PI / 3 * 1) / 2).toFloat()
+                        TRIANGLE_HEIGHT * sin(Math.PI / 3) / 2).toFloat()
             )
             hintPath.lineTo(
                 editCenterBottomPointList[index].x + (TRIANGLE_HEIGHT / 2),
