@@ -145,9 +145,9 @@ class IPEditLayout(
     ): String {
         LogUtils.e(TAG, "[changeEditContent]: " +
                 "edit index $editIndex content $content replace char $replaceChar")
-        var contentSnapshot = content
-        if (contentSnapshot.contains(replaceChar)) {
-            contentSnapshot = contentSnapshot.replace(replaceChar, "")
+        var changedContent = content
+        if (changedContent.contains(replaceChar)) {
+            changedContent = changedContent.replace(replaceChar, "")
             //焦点转移
             LogUtils.e(TAG, "[changeEditContent]: current index $editIndex $currentEditIndex")
 
@@ -159,8 +159,8 @@ class IPEditLayout(
         // IP segments are cut to 3 characters and the port to 5, with a fading flash under that
         // edit. For example, 2567 becomes 256 and 123456 becomes 12345.
         if (editIndex != segmentEditArray.size - 1) {
-            if (contentSnapshot.length > 3) {
-                contentSnapshot = contentSnapshot.substring(0, 3)
+            if (changedContent.length > 3) {
+                changedContent = changedContent.substring(0, 3)
                 // This is set before the fade starts so that the checked-mode path rebuild and
                 // redraw return early when setText re-enters the watcher, which leaves the flash
                 // path in place while the range check still updates the error list.
@@ -169,8 +169,8 @@ class IPEditLayout(
                 startHint(MODE_CONTENT_CHANGED)
             }
         } else {
-            if (contentSnapshot.length > 5) {
-                contentSnapshot = contentSnapshot.substring(0, 5)
+            if (changedContent.length > 5) {
+                changedContent = changedContent.substring(0, 5)
                 needStartAlphaAnimation = true
                 resetHintPath(MODE_CONTENT_CHANGED, editIndex)
                 startHint(MODE_CONTENT_CHANGED)
@@ -179,11 +179,11 @@ class IPEditLayout(
 
         // setText fires the text watcher again for this edit, so it is only called when something
         // was stripped or cut. Calling it every time would recurse without end.
-        if (contentSnapshot != content) {
-            editText.setText(contentSnapshot)
-            editText.setSelection(contentSnapshot.length)
+        if (changedContent != content) {
+            editText.setText(changedContent)
+            editText.setSelection(changedContent.length)
         }
-        return contentSnapshot
+        return changedContent
     }
 
     //检查当前edit是否合法0-255  1024-65535
