@@ -589,7 +589,7 @@ class IPEditLayout(
             )
             val changedContent: String
             if (
-                currentEditIndex >= 0 && currentEditIndex < segmentEditArray.size - 2
+                currentEditIndex < segmentEditArray.size - 2
             ) {
                 //ip .
                 changedContent = changeEditContent(
